@@ -115,7 +115,7 @@ public sExecutionAnalyzer() {
     {
       result.addTraceInfo("Pattern matched with: " + txtVal);
       result.addTraceInfo("System architecture passed");
-      result.addResultInfo("i686");
+      result.addResultInfo(txtVal);
       result.setStatus(1);
       return true;
     }

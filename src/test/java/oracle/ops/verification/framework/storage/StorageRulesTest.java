@@ -1,0 +1,61 @@
+package oracle.ops.verification.framework.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The rules that decide which storage is shared
+ */
+public class StorageRulesTest
+{
+   private static NFSInfo nfs(String node, String server)
+   {
+      return new NFSInfo(node, "/mnt/data", server, "/export/data", "rw,noac");
+   }
+
+   @Test
+   public void onlyOneSignatureOnTwoNodesIsShared() throws Exception
+   {
+      Vector superSet = new Vector();
+      new SharedStrategy().findShared(new Vector(Arrays.asList(
+         nfs("node1", "srv1"), nfs("node2", "srv2"), nfs("node3", "srv2"))), superSet);
+      assertEquals(1, superSet.size());
+      assertEquals(Arrays.asList("node2", "node3"),
+                   SharedStrategy.getNodes((Vector) superSet.get(0)));
+   }
+
+   @Test
+   public void anUnhandledTypeIsNamed()
+   {
+      try
+      {
+         sStrategyProvider.getSharedVerifyStrategy(1);
+         fail();
+      }
+      catch (StorageException e)
+      {
+         assertEquals("Storage of type \"DISK\" cannot be checked.", e.getMessage());
+      }
+   }
+
+   @Test
+   public void aGroupNameTheShellWouldReadIsRefused()
+   {
+      Vector stList = new Vector(Arrays.asList(new StorageInfo("vg;rm", "localhost", 9)));
+      try
+      {
+         new sLvmDGSharedVerifyStrategy().verify(stList, new java.util.Hashtable());
+         fail();
+      }
+      catch (StorageException e)
+      {
+         assertTrue(e.getMessage().startsWith("Invalid disk group name"));
+      }
+   }
+}
