@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -66,6 +67,20 @@ public class VerifyNodesTest
       assertTrue(out.contains("\"/etc/ocfs.conf\" is missing on these nodes:\n  localhost"));
       assertTrue(out.contains("could not be run on these nodes:\n  " + MISSING));
       assertTrue(out.contains(MISSING + ": The node could not be reached."));
+   }
+
+   @Test
+   public void cfsFindsTheOcfsVolumeOnEveryNodeReached() throws Exception
+   {
+      File volume = tmp.newFile("volume");
+      Assume.assumeTrue(0 == new ProcessBuilder("sh", "-c", "PATH=$PATH:/usr/sbin:/sbin; " +
+         "truncate -s 1M " + volume + " && mkfs.ext2 -q -F " + volume + " && blkid " + volume)
+         .start().waitFor());
+      File mount = tmp.newFolder("ocfs");
+      writeMounts(volume + " " + mount + " ocfs2 rw 0 0");
+      String out = run("cfs", "-n", NODES + "," + MISSING, "-f", mount.getPath());
+      assertTrue(out.endsWith("\"" + mount + "\" is not shared by every node.\n  " + MISSING +
+                              ": The node could not be reached.\n"));
    }
 
    @Test

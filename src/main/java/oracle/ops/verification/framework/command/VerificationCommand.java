@@ -1,6 +1,5 @@
 package oracle.ops.verification.framework.command;
 
-import oracle.ops.mgmt.command.CommandResult;
 import oracle.ops.mgmt.command.util.RemoteExecCommand;
 import oracle.ops.verification.framework.util.VerificationUtil;
 
@@ -42,7 +41,6 @@ public class VerificationCommand extends RemoteExecCommand
     */
    public String getExecOutput()
    {
-      CommandResult result = getCommandResult();
-      return (null == result) ? null : result.getOutput();
+      return getCommandResult().getOutput();
    }
 }

@@ -55,7 +55,7 @@ public abstract class CommandHandler
       Trace.out(e);
     }
 
-    if (null == vfyCmd.getCommandResult())
+    if (null == vfyCmd.getExecOutput())
       return NetworkConstants.CON_NOT_RUN;
     return parseConCmd(vfyCmd) ? NetworkConstants.CON_OK : NetworkConstants.CON_FAILED;
   }

@@ -109,7 +109,7 @@ public class CommandHandler implements StorageConstants
         {
             try
             {
-                if(null == cmds[i].getCommandResult())
+                if(null == cmds[i].getCommandResult().getResultString())
                     failed.put(nodes[i], s_msgBundle.getMessage("8100", false));
                 else if(null == (parsed = parser.apply(cmds[i])))
                     failed.put(nodes[i], s_msgBundle.getMessage("8101", false));

@@ -31,6 +31,26 @@ public class StorageRulesTest
    }
 
    @Test
+   public void groupsMustBeOnEveryClusterNodeAndMatchTheLocalOne()
+   {
+      Vector groups = new Vector(Arrays.asList(new sLvmDGInfo("vg01", "node1", "5"),
+         new sLvmDGInfo("vg01", "node2", "4"), new sLvmDGInfo("vg02", "node1", "3")));
+      System.setProperty("CV_NODE_LIST", "node1,node2");
+      try
+      {
+         Vector clustered = new StorageFilter().filterByVendorNodeList(groups);
+         assertEquals(groups.subList(0, 2), clustered);
+         assertEquals(groups.subList(0, 1), new StorageFilter().filterBySignature(clustered,
+            new Vector(Arrays.asList(new sLvmDGInfo("vg01", "node1", "5")))));
+      }
+      finally
+      {
+         System.clearProperty("CV_NODE_LIST");
+      }
+      assertTrue(new StorageFilter().filterByVendorNodeList(groups).isEmpty());
+   }
+
+   @Test
    public void anUnhandledTypeIsNamed()
    {
       try

@@ -12,12 +12,13 @@ public class CommandResult
         m_output = output;
     }
 
-    /** The output lines; an empty array for no output */
+    /** The output lines; an empty array for no output, null when the command did not run */
     public String[] getResultString()
     {
-        return m_output.lines().toArray(String[]::new);
+        return (null == m_output) ? null : m_output.lines().toArray(String[]::new);
     }
 
+    /** The whole output; null when the command did not run */
     public String getOutput()
     {
         return m_output;

@@ -19,7 +19,7 @@ public class RemoteExecCommand extends Command
     private String[] m_args;
     private String[] m_env;
     private String m_node;
-    private CommandResult m_result = null;
+    private CommandResult m_result = new CommandResult(null);
 
     /**
      * env holds NAME=value entries for the command; the options that the callers leave null are
@@ -39,7 +39,6 @@ public class RemoteExecCommand extends Command
         return m_node;
     }
 
-    /** Null when the command has not run */
     public CommandResult getCommandResult()
     {
         return m_result;
