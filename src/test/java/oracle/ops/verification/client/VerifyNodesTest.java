@@ -152,4 +152,23 @@ public class VerifyNodesTest
       out = run("sys", "-n", "localhost", "group", "no-such-group");
       assertTrue(out.contains("  localhost: not met no-such-group\n"));
    }
+
+   @Test
+   public void sysDaemonCountsTheProgramsThatRunNotTheirArguments() throws Exception
+   {
+      Process sh = new ProcessBuilder("sh", "-c", "sleep 30; :", "nosuchdaemonxyz").start();
+      try
+      {
+         String out = run("sys", "-n", "localhost", "daemon", "nosuchdaemonxyz");
+         assertEquals(1, status);
+         assertTrue(out.contains("  localhost: not met"));
+
+         out = run("sys", "-n", "localhost", "daemon", "java");
+         assertTrue(out.contains("  localhost: passed java\n"));
+      }
+      finally
+      {
+         sh.destroy();
+      }
+   }
 }
