@@ -307,7 +307,7 @@ public sExecutionAnalyzer() {
               result.addResultInfo(txtVal);
               result.setStatus(3);
               Trace.out("==== VerifyPackage:GTE comparision failed ");
-              return true;
+              return false;
            }
 
         }

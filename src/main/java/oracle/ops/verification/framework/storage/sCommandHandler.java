@@ -401,8 +401,10 @@ class sCommandHandler extends CommandHandler
         
         Trace.out(new StringBuffer().append("Fetched mount info For ").append(mntDirBuf).toString());
         // mnt_dev is expected as "server:path". For example, "srv1:/export/data" gives server
-        // "srv1" and path "/export/data".
-        String nfsData[] = mntDevBuf.toString().split(":");  // nfsData[0] = Server Name nfsData[1] = FS Name at the server
+        // "srv1" and path "/export/data"; "[fd00::5]:/a:b" gives "[fd00::5]" and "/a:b".
+        String mntDev = mntDevBuf.toString();
+        int sep = mntDev.indexOf(':', mntDev.startsWith("[") ? mntDev.indexOf(']') : 0);
+        String nfsData[] = {mntDev.substring(0, sep), mntDev.substring(sep + 1)};  // nfsData[0] = Server Name nfsData[1] = FS Name at the server
         NFSInfo nfsInfo = new NFSInfo(node, mntDirBuf.toString(), nfsData[0], nfsData[1], mntOptsBuf.toString());
 
         retSet.add(nfsInfo);

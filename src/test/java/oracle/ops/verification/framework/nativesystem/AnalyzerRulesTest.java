@@ -31,8 +31,9 @@ public class AnalyzerRulesTest
 
    private int packageStatus(String installed, String qualifier, String... refs)
    {
-      analyzer.verifyPackage(ran("0", installed), new PackageConstraint("pkg", qualifier,
-         new Vector(Arrays.asList(refs))), fresh());
+      boolean passed = analyzer.verifyPackage(ran("0", installed), new PackageConstraint("pkg",
+         qualifier, new Vector(Arrays.asList(refs))), fresh());
+      assertEquals("passed as its status says", result.getStatus() == 1, passed);
       return result.getStatus();
    }
 
