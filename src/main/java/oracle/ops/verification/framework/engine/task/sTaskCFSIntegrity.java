@@ -370,9 +370,9 @@ public class sTaskCFSIntegrity
             
             // The column order must match the cfgRes index order filled by checkRunLevel.
             ReportUtil.writeColHeaders(ReportUtil.NODENAME, 
-               ReportUtil.RUNLEVEL + ":" + 0x3, 
-               ReportUtil.RUNLEVEL + ":" + 0x4, 
-               ReportUtil.RUNLEVEL + ":" + 0x5);
+               ReportUtil.RUNLEVEL + ":" + 3, 
+               ReportUtil.RUNLEVEL + ":" + 4, 
+               ReportUtil.RUNLEVEL + ":" + 5);
                         
             Iterator iterator = indRunLvlHM.keySet().iterator();
             String key;
@@ -462,23 +462,23 @@ public class sTaskCFSIntegrity
       // Runlevel i maps to cfgRes[i - 3], so "3:on" sets cfgRes[0] and "5:on" sets cfgRes[2]. The
       // match is a plain substring search anywhere in the text. A runlevel that is off or not
       // mentioned both fail the check.
-      for (int i = 0x3; i < 0x6; i++)
+      for (int i = 3; i < 6; i++)
       {
          if ( -1 != chkCfgTxt.indexOf(i + ":on"))
          {
-            cfgRes[i - 0x3] = ReportUtil.ON;
+            cfgRes[i - 3] = ReportUtil.ON;
          }
          else if ( -1 != chkCfgTxt.indexOf(i + ":off"))
          {
-            cfgRes[i - 0x3] = ReportUtil.OFF;
+            cfgRes[i - 3] = ReportUtil.OFF;
             chkFailed = true;
          }
          else
          {
-            cfgRes[i - 0x3] = ReportUtil.UNKNOWN;
+            cfgRes[i - 3] = ReportUtil.UNKNOWN;
             chkFailed = true;
          }
-      } // for (int i = 0x3; i < 0x6; i++)
+      } // for (int i = 3; i < 6; i++)
       
       return ! chkFailed;
    } // checkRunLevel
