@@ -96,13 +96,13 @@ class sCommandHandler extends CommandHandler
     RemoteExecCommand remCmd = null;
     switch (type)
     {
-      case 9:
+      case LVMDG:
         remCmd = genLvmInfoCmd(node);
         break;
       case 2:
         remCmd = genNFSInfoCmd(node);
         break;
-      case 1:
+      case DISK:
         remCmd = genDiskInfoCmd(node);
         break;
       default:
@@ -118,16 +118,16 @@ class sCommandHandler extends CommandHandler
     switch (type)
     {
       // Type 5 builds no command and returns null without throwing, so callers must handle null.
-      case 5:
+      case FS:
         remCmd = null;
         break;
-      case 9:
+      case LVMDG:
         remCmd = genLvmInfoCmd(node, path);
         break;
       case 2:
         remCmd = genNFSInfoCmd(node, path);
         break;
-      case 1:
+      case DISK:
         remCmd = genDiskInfoCmd(node,path);
         break;
       default:
@@ -278,16 +278,16 @@ class sCommandHandler extends CommandHandler
 
     switch (type)
     {
-      case 9:
+      case LVMDG:
         parseLvmInfo(remCmd, node, retVector);
         break;
       case 2:
         parseNFSInfo(remCmd, node, retVector);
         break;
-      case 7:
+      case OCFS:
         parseOCFSInfo(remCmd, node, retVector);
         break;
-      case 1:
+      case DISK:
         parseDiskInfo(remCmd, node, retVector);
         break;
       default:

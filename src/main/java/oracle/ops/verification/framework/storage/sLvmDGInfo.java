@@ -27,7 +27,7 @@ class sLvmDGInfo extends StorageInfo implements StorageConstants
     sLvmDGInfo(String dgname,String node,String dgid)
     {
         // The type passed up is 9, which getTypeStr reports as "Native VG".
-        super(dgname, node, 9);
+        super(dgname, node, LVMDG);
         // Null when the object comes from a volume lookup, so getSignature then returns null.
         m_dgid = dgid;
     }

@@ -16,7 +16,7 @@ public class sStorageUtil implements StorageConstants
 
     /* All the storage types that can be discovered using this */
     private static final int m_ValidDiscoveryTypes[]= {2,
-                                                       9};
+                                                       LVMDG};
     
     /** non raw discovery types */                
     private static final int s_nonRawDiscoveryTypes[]= {
@@ -25,8 +25,8 @@ public class sStorageUtil implements StorageConstants
     /* storage types that can be regarded as shared.
      * We do a deeper check for verification of these types
      */
-    private static final int m_ShareCheckTypes[]= {5,
-                                                   1};
+    private static final int m_ShareCheckTypes[]= {FS,
+                                                   DISK};
 
     /**
      * Returns true for a valid type
@@ -97,11 +97,11 @@ public class sStorageUtil implements StorageConstants
         {
          // Types 3 and 4 have names here, but neither is a discovery type and neither is handled
          // by sStrategyProvider.
-         case 5:
+         case FS:
              str = "File System";
              break;
 
-         case 1:
+         case DISK:
              str = "DISK";
              break;
 
@@ -117,7 +117,7 @@ public class sStorageUtil implements StorageConstants
              str = "NFS";
              break;
 
-         case 9:
+         case LVMDG:
              str = "Native VG";
              break;
 
@@ -144,11 +144,11 @@ public class sStorageUtil implements StorageConstants
         int type= -1;
         if( str.equals("FS") )
         {
-            type= 5;
+            type= FS;
         }
         else if( str.equals("DISK") )
         {
-            type= 1;          
+            type= DISK;          
         }
         else if( str.equals("VXVOLUME") )
         {
@@ -164,7 +164,7 @@ public class sStorageUtil implements StorageConstants
         }
         else if( str.equals("HPXDG") )
         {
-            type= 9;  
+            type= LVMDG;  
         }
         else if( str.equals("HPXLV") )
         {

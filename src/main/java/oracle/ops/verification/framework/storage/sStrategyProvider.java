@@ -20,7 +20,7 @@ class sStrategyProvider implements StorageConstants
             case 2:
                 return new NFSSharedStrategy();
 
-            case 9:
+            case LVMDG:
                 return new sLvmDGSharedStrategy();
 
             default:
@@ -43,11 +43,11 @@ class sStrategyProvider implements StorageConstants
                 Trace.out("SharedVerifyStrategy chosen.");
                 return new SharedVerifyStrategy();
 
-            case 5:
+            case FS:
                 Trace.out("FSSharedVerifyStrategy chosen.");
                 return new FSSharedVerifyStrategy();
 
-            case 9:
+            case LVMDG:
                 Trace.out("sLvmDGSharedVerifyStrategy chosen.");
                 return new sLvmDGSharedVerifyStrategy();
 

@@ -55,7 +55,7 @@ public class StorageRulesTest
    {
       try
       {
-         sStrategyProvider.getSharedVerifyStrategy(1);
+         sStrategyProvider.getSharedVerifyStrategy(StorageConstants.DISK);
          fail();
       }
       catch (StorageException e)
@@ -67,7 +67,8 @@ public class StorageRulesTest
    @Test
    public void aGroupNameTheShellWouldReadIsRefused()
    {
-      Vector stList = new Vector(Arrays.asList(new StorageInfo("vg;rm", "localhost", 9)));
+      Vector stList = new Vector(Arrays.asList(new StorageInfo("vg;rm", "localhost",
+                                                               StorageConstants.LVMDG)));
       try
       {
          new sLvmDGSharedVerifyStrategy().verify(stList, new java.util.Hashtable());
