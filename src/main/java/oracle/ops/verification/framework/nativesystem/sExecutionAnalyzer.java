@@ -159,7 +159,7 @@ public sExecutionAnalyzer() {
     {
       result.addTraceInfo("*** Package check failed. Unexpected pattern");
       result.addErrorInfo("CheckPackage failed for "+pkgname);
-      result.setStatus(3);;
+      result.setStatus(3);
       return false;
     }
   }

@@ -364,9 +364,7 @@ class sCommandHandler extends CommandHandler
 
   private void parseNFSInfo(RemoteExecCommand cmd, String node, Vector retSet) throws StorageException
   {
-    int vfyCode = 0;
     VerificationCommand vfyCmd = (VerificationCommand) cmd;
-    vfyCode = vfyCmd.getVfyCode();
     String output = vfyCmd.getOutput();
 
     try

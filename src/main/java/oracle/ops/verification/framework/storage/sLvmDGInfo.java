@@ -117,8 +117,6 @@ class sLvmDGInfo extends StorageInfo implements StorageConstants
                                  StorageInfo stInfo
                              ) throws StorageException
     {
-        cmd.getNode();
- 
         String[] lines = cmd.getCommandResult().getResultString();
         String dgName=null;
 
@@ -210,8 +208,6 @@ class sLvmDGInfo extends StorageInfo implements StorageConstants
     {
         Vector retVector= new Vector();
 
-        boolean isEnabled=false;
-        boolean isShared=false;
         String currLine=null;
 
         String[] resultLines = cmd.getCommandResult().getResultString();
@@ -251,11 +247,9 @@ class sLvmDGInfo extends StorageInfo implements StorageConstants
         Trace.out("_st_: Num shared local dgs found " + retVector.size());
         // Trace output only; the returned vector is not changed.
         Enumeration stEnum = retVector.elements();
-        int i=0;
         while(stEnum.hasMoreElements())
         {
             Trace.out("in retVector"+stEnum.nextElement());
-            i++;
         }
 
         return retVector;

@@ -138,8 +138,7 @@ public class sLvmDGSharedStrategy extends SharedStrategy
             else
             {
                 value= serversForDG(stInfo.getName(), vendorNodeList);
-                Integer hashValue= new Integer(value);
-                cnTable.put(stInfo.getName(), hashValue);
+                cnTable.put(stInfo.getName(), Integer.valueOf(value));
                 if(1 == value)
                     remainder.add(stInfo);
                 else

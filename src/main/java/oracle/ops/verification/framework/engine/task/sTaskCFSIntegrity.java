@@ -217,17 +217,17 @@ public class sTaskCFSIntegrity
                 {
                    // prevGuidEntry is null when a guid is NULL and it is appearing
                    // for second time.
-                   vNdWithSameGuid.add(new String(prevGuidEntry));
+                   vNdWithSameGuid.add(prevGuidEntry);
                    
                    m_genTask.getResultSet().addResult(prevGuidEntry, 2);
                 }
 
-                vNdWithSameGuid.add(new String(curNode));
+                vNdWithSameGuid.add(curNode);
             }
             else
             {
                // we are encountering more than second time
-               vNdWithSameGuid.add(new String(curNode));
+               vNdWithSameGuid.add(curNode);
             }
 
             sameGuidHM.put(hostGuid, vNdWithSameGuid);
@@ -258,11 +258,9 @@ public class sTaskCFSIntegrity
          {
             Iterator iterator = sameGuidHM.keySet().iterator();
             String key;
-            int count = 0;
             
             while (iterator.hasNext())
             {
-               count++;
                key = (String) iterator.next();
                                 
                Vector vec = (Vector) sameGuidHM.get(key);
@@ -376,11 +374,9 @@ public class sTaskCFSIntegrity
                         
             Iterator iterator = indRunLvlHM.keySet().iterator();
             String key;
-            int count = 0;
             
             while (iterator.hasNext())
             {
-               count++;
                key = (String) iterator.next();
                                 
                String[] indRes = (String[]) indRunLvlHM.get(key);
